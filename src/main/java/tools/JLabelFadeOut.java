@@ -142,6 +142,8 @@ public class JLabelFadeOut extends JLabel implements ActionListener{
 	 */
 	public void setDelaiApparitionCaractere(int delaiApparitionCaractere) {
 		this.delaiApparitionCaractere = delaiApparitionCaractere;
+		timer.setInitialDelay(delaiApparitionCaractere);
+		timer.setDelay(delaiApparitionCaractere);
 	}
 	
 	/**

@@ -206,6 +206,8 @@ public class JPanelAnimation extends JPanel implements ActionListener{
 	 */
 	public void setDelaiApparitionCaractere(int delaiApparitionCaractere){
 		this.delaiApparitionTimer=delaiApparitionCaractere;
+		timer.setInitialDelay(delaiApparitionCaractere);
+		timer.setDelay(delaiApparitionCaractere);
 	}
 	
 	/**
