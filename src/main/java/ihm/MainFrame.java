@@ -148,7 +148,7 @@ public class MainFrame extends JFrame {
         jPanelVues.add(vueTitree(jTextAreaAgenda, "Agenda"));
 
         /* le graphe, place dans un support de sa taille */
-        jPanelSupportGraphe = new JPanel(null);
+        JPanel jPanelSupportGraphe = new JPanel(null);
         jPanelSupportGraphe.setPreferredSize(new Dimension(650, 530));
         jPanelSupportGraphe.setSize(650, 530);
         graphePanel = new GraphePanel(jPanelSupportGraphe);
@@ -294,7 +294,6 @@ public class MainFrame extends JFrame {
     private JList<String> jListRegles;
     private JTextArea jTextAreaFaits;
     private JTextArea jTextAreaAgenda;
-    private JPanel jPanelSupportGraphe;
     private GraphePanel graphePanel;
     private JLabelFadeOut jLabelMessage;
 }

@@ -4,7 +4,6 @@ import static ihm.OutilsIhm.champ;
 import static ihm.OutilsIhm.cliquer;
 import static ihm.OutilsIhm.cliquerPlusTard;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
