@@ -61,7 +61,7 @@ public class MainFrame extends JFrame {
         if (instance == null) {
             instance = new MainFrame();
             /* le graphe s'ouvre ici, et non dans le constructeur, car GraphePanel.open()
-               rappelle MainFrame.get(); il doit etre ouvert avant d'etre peint */
+               rappelle MainFrame.get() */
             instance.graphePanel.open();
         }
         return instance;

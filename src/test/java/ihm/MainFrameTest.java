@@ -16,6 +16,8 @@ import ihm.composant.GraphePanel;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +28,9 @@ import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 import org.jgraph.graph.DefaultGraphCell;
@@ -159,7 +163,8 @@ public class MainFrameTest {
     }
 
     /**
-     * Le bouton Graphe ferme le graphe ouvert, puis le rouvre.
+     * Le bouton Graphe ferme le graphe ouvert, puis le rouvre ; un graphe se peint avant sa
+     * premiere ouverture, et avec un composant ajoute apres.
      */
     @Test
     public void fermerEtRouvrirGraphe() throws Exception {
@@ -170,6 +175,15 @@ public class MainFrameTest {
         attendreOuverture(graphe, false);
         cliquer(bouton("jButtonGraphe"));
         attendreOuverture(graphe, true);
+
+        GraphePanel neuf = new GraphePanel(new JPanel());
+        neuf.setSize(650, 530);
+        Graphics image = new BufferedImage(650, 530, BufferedImage.TYPE_INT_RGB).getGraphics();
+        neuf.paint(image);
+        neuf.open();
+        attendreOuverture(neuf, true);
+        neuf.add(new JLabel("ajout"));
+        neuf.paint(image);
     }
 
     /**

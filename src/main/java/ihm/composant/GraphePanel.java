@@ -223,7 +223,7 @@ public class GraphePanel extends JPanelAnimation {
         for (int i = 0; i < vRegle.size(); i++) {
             // Each rule takes 100 px plus 75 px of spacing (three times ESPACE_ENTRE_REGLES). The
             // first rule starts at x=30, y=120; the next starts at y=295 with x set to half the
-            // support panel's width.
+            // scroll pane's width.
             Regle regle = vRegle.get(i);
             List<Fait> vSi = regle.getListeSi();
             List<Fait> vAlors = regle.getListeAlors();
@@ -399,7 +399,7 @@ public class GraphePanel extends JPanelAnimation {
             positionY = positionY + hauteurGraph + (ESPACE_ENTRE_REGLES * 3);
             
             /* la position x est fixee a la moitie de la largeur du panel */
-            positionX = jPanelSupport.getWidth() / 2;
+            positionX = jScrollPane.getWidth() / 2;
         } /* fin de on parcour les regles */
     }
     

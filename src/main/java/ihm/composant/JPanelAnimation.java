@@ -81,7 +81,7 @@ public class JPanelAnimation extends JPanel implements ActionListener{
 		if((directionDeplacement &DIRECTION_DROITE_A_GAUCHE)!=0){
 			g.fillRect(-positionX,0, widthSupport, heightSupport);
 		}
-		for(int i=0; i<getComponentCount(); i++){
+		for(int i=0; i<getComponentCount() && i<positionComposant.size(); i++){
 			Component comp = getComponent(i);
 			if((directionDeplacement&DIRECTION_HAUT_EN_BAS)!=0){				
 				comp.setLocation(comp.getLocation().x, (int)positionComposant.get(i).y+positionY);				
@@ -136,8 +136,8 @@ public class JPanelAnimation extends JPanel implements ActionListener{
 			positionX = -widthSupport;
 			positionY = -heightSupport;
 		}
-		if(positionComposant.isEmpty()){
-			for(int i=0; i<getComponentCount(); i++){
+		if(positionComposant.size()<getComponentCount()){
+			for(int i=positionComposant.size(); i<getComponentCount(); i++){
 				Component comp = getComponent(i);
 				positionComposant.add(new Point(comp.getX(), comp.getY()));
 			}
