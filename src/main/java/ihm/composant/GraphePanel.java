@@ -315,12 +315,9 @@ public class GraphePanel extends JPanelAnimation {
                 edge.setSource(cellSi.getChildAt(0));
                 edge.setTarget(cellRegle.getChildAt(0));
 
-                /* type de fleche */
-                int arrow = 2;
-
                 /* dessin de la ligne et de la fleche */
-                GraphConstants.setLineEnd(edge.getAttributes(), arrow);
-                // Sets the line-end style to 2 and leaves the end unfilled.
+                GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
+                // A technical arrow at the end, left unfilled.
                 GraphConstants.setEndFill(edge.getAttributes(), false);
 
                 // The fact box is inserted and recorded only once, before the edge that uses it is
@@ -370,11 +367,8 @@ public class GraphePanel extends JPanelAnimation {
                 edge.setSource(cellRegle.getChildAt(0));
                 edge.setTarget(cellAlors.getChildAt(0));
 
-                /* type de fleche */
-                int arrow = 2;
-
                 /* dessin de la ligne et de la fleche */
-                GraphConstants.setLineEnd(edge.getAttributes(), arrow);
+                GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
                 GraphConstants.setEndFill(edge.getAttributes(), false);
 
                 if (!listeFaitsDessines.containsKey(alors)) {
