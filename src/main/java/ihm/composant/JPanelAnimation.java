@@ -84,16 +84,16 @@ public class JPanelAnimation extends JPanel implements ActionListener{
 		for(int i=0; i<getComponentCount() && i<positionComposant.size(); i++){
 			Component comp = getComponent(i);
 			if((directionDeplacement&DIRECTION_HAUT_EN_BAS)!=0){				
-				comp.setLocation(comp.getLocation().x, (int)positionComposant.get(i).y+positionY);				
+				comp.setLocation(comp.getLocation().x, positionComposant.get(i).y+positionY);				
 			}
 			if((directionDeplacement &DIRECTION_GAUCHE_A_DROITE)!=0){
-				comp.setLocation((int)positionComposant.get(i).x+positionX, comp.getLocation().y);
+				comp.setLocation(positionComposant.get(i).x+positionX, comp.getLocation().y);
 			}
 			if((directionDeplacement &DIRECTION_BAS_EN_HAUT)!=0){
-				comp.setLocation(comp.getLocation().x, (int)positionComposant.get(i).y-(heightSupport+positionY));
+				comp.setLocation(comp.getLocation().x, positionComposant.get(i).y-(heightSupport+positionY));
 			}
 			if((directionDeplacement &DIRECTION_DROITE_A_GAUCHE)!=0){
-				comp.setLocation((int)positionComposant.get(i).x-(widthSupport+positionX), comp.getLocation().y);
+				comp.setLocation(positionComposant.get(i).x-(widthSupport+positionX), comp.getLocation().y);
 			}			
 		}
 		revalidate();
