@@ -79,8 +79,7 @@ public class Functions {
 	 */
 	public static int calculerPositionOuvertureX(JFrame fenetre) {
         //On centre la fenetre horizontalement sur l'ecran
-        int posX = (Toolkit.getDefaultToolkit().getScreenSize().width-fenetre.getWidth())/2;
-        return posX;
+        return (Toolkit.getDefaultToolkit().getScreenSize().width-fenetre.getWidth())/2;
     }
 
 	/**
@@ -91,8 +90,7 @@ public class Functions {
 	 */
     public static int calculerPositionOuvertureY(JFrame fenetre) {
     	 //On centre la fenetre verticalement sur l'ecran
-        int posY = (Toolkit.getDefaultToolkit().getScreenSize ( ).height-fenetre.getHeight())/2;
-        return posY;
+        return (Toolkit.getDefaultToolkit().getScreenSize ( ).height-fenetre.getHeight())/2;
     }
 
 }
