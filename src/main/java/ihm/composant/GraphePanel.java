@@ -420,8 +420,8 @@ public class GraphePanel extends JPanelAnimation {
      */
     protected Color getCouleurEtiquette(int index) {
         Color couleur;
-        // Past the nine palette colours, the default is used; in the shown calls the checkbox is
-        // selected at that point, so the default is light grey.
+        // Past the nine palette colours, the default is used; this is only called while the
+        // checkbox is selected, so the default is light grey.
         if (index < listCouleurEtiquette.size()) {
             couleur = listCouleurEtiquette.get(index);
         } else {
@@ -456,7 +456,7 @@ public class GraphePanel extends JPanelAnimation {
                     BorderFactory.createRaisedBevelBorder());
         } else // Set black border
         {
-            // Every shown call passes raised as false, so all boxes get a black border.
+            // Every call in this class passes raised as false, so all boxes get a black border.
             GraphConstants.setBorderColor(cell.getAttributes(),
                     Color.black);
         }
